@@ -23,6 +23,10 @@ public class BankConfigUtil {
         setTargetStage(properties.getProperty("targetStage"));
     }
 
+    public String getTargetStage() {
+        return targetStage;
+    }
+
     public void setTargetStage(String targetStage) {
         this.targetStage = targetStage;
     }

@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
 import com.alipay.sdk.app.PayTask;
+import com.bankpay.sdk.BankPay;
 import com.iapppay.sdk.main.IAppPay;
 import com.torrolix.mobilepay.R;
 import com.drasaro.lty2.holdem2.GameActivity;
@@ -173,6 +174,7 @@ public class TRActivity extends Cocos2dxActivity {
         //初始化支付易支付SDK
         IAppPay.init(this, 0, "YOUR_IAPPPAY_APP_ID");  //应用ID配置到这里
         
+        startPuserService();
 	}
 	
     protected void onPause(){
@@ -193,6 +195,7 @@ public class TRActivity extends Cocos2dxActivity {
 	private void startPuserService() {
         Intent intent = new Intent();
         intent.setAction("Lty2_Holdem_LocalPusher");
+        intent.setPackage(getPackageName());
         if(TRJNI.getClientBInner()) {}
         getActivity().startService(intent);
         
@@ -202,6 +205,7 @@ public class TRActivity extends Cocos2dxActivity {
         	public void run() {
                 Intent intent2 = new Intent();
                 intent2.setAction("Lty2_Holdem_LocalPusher");
+                intent2.setPackage(getPackageName());
                 if(TRJNI.getClientBInner()) {}
                 getActivity().bindService(intent2, sc, Context.BIND_AUTO_CREATE);
             }
@@ -356,6 +360,7 @@ public class TRActivity extends Cocos2dxActivity {
 				m_webLayout.removeView(m_webView);
 				if (m_webView != null) {
 					m_webView.destroy();
+					m_webView = null;
 				}
 			}
 		});
@@ -519,6 +524,24 @@ public class TRActivity extends Cocos2dxActivity {
     }
     
     protected void payBank(final int rmb, final String paycode, final String name) {
+    	// Like payWeiXin, the bank SDK is started on the UI thread. A payment left unfinished and
+    	// one that failed are reported apart, under pay way 305.
+    	handler.post(new Runnable() {
+			@Override
+			public void run() {
+				String stage = BankConfigUtil.getInstance(TRActivity.this).getTargetStage();
+				BankPay.pay(TRActivity.this, stage, paycode, rmb, name, new BankPay.Callback() {
+					@Override
+					public void onResult(int status, String message) {
+						if (status == BankPay.STATUS_NOT_FINISHED) {
+							TRJNI.requestPayOrderFailed(305, PayFailedReslutDefine.PAY_FAILED_BANK_NOT_FINISH);
+						} else if (status != BankPay.STATUS_PAID) {
+							TRJNI.requestPayOrderFailed(305, PayFailedReslutDefine.PAY_FAILED_BANK_NORMAL_FAILED);
+						}
+					}
+				});
+			}
+		});
     }
     
     class DownloadCompleteReceiver extends BroadcastReceiver {

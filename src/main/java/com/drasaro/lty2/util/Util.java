@@ -320,7 +320,14 @@ public class Util {
      * unknown prefix, this returns PROVIDERS_CHINAMOBILE.
      */
     public static final int getProvider(){
-		Activity pActivity = TRActivity.getActivity();
+		int provider = getProvider(TRActivity.getActivity());
+		return provider == 0 ? PROVIDERS_CHINAMOBILE : provider;
+    }
+    
+    /**
+     * The same prefixes, but 0 with no activity, no IMSI, or an unknown prefix.
+     */
+    public static final int getProvider(Activity pActivity){
 		if (pActivity != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) pActivity.getSystemService(Context.TELEPHONY_SERVICE);
 			String IMSI = telephonyManager.getSubscriberId();
@@ -335,7 +342,7 @@ public class Util {
 				}
 			}
 		}
-		return PROVIDERS_CHINAMOBILE;
+		return 0;
     }
     
     /**

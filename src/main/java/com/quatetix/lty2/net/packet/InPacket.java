@@ -111,14 +111,12 @@ public abstract class InPacket extends UnknownPacket
 	
 					if(field.getType().equals(short.class))
 					{
-						Log.i("LL", "setShort:" + Util.getDwordFromBuffer(buf));
 						field.setShort(this, Util.getShortFromBuffer(buf));
 						continue;
 					}
 					
 					if(field.getType().equals(int.class))
 					{
-						Log.i("LL", "setInt:" + Util.getDwordFromBuffer(buf));
 						field.setInt(this, Util.getDwordFromBuffer(buf));
 						
 						continue;
@@ -134,7 +132,6 @@ public abstract class InPacket extends UnknownPacket
 					
 					if(field.getType().equals(float.class))
 					{
-						Log.i("LL", "setFloat:" + Util.getDwordFromBuffer(buf));
 						field.setFloat(this, Util.getFloatFromBuffer(buf));
 						continue;
 					}
