@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public final class Host {
 	/** The app's own signing certificate, and another one. */
@@ -138,6 +139,18 @@ public final class Host {
 	/** Lets ms of the main thread's time pass at once: delayed posts run, nothing else waits. */
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/**
+	 * Lets real time pass, and the main thread's time with it, until pDone holds or 5 s have
+	 * passed: for work that a background thread hands back to the main thread.
+	 */
+	public static boolean waitUntil(BooleanSupplier pDone) throws InterruptedException {
+		for (int i = 0; i < 500 && !pDone.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		return pDone.getAsBoolean();
 	}
 
 	/** Lets real time pass too, so that background threads run and post back to the main thread. */
