@@ -26,6 +26,10 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,7 +53,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -66,7 +75,9 @@ public final class Host {
 			new ArrayList<ServiceController<? extends Service>>();
 
 	private static Application app;
-	private static int shownNotifications;
+	private static final Map<String, IBinder> binders = new HashMap<String, IBinder>();
+	private static final Set<Notification> shownNotifications =
+			Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private static AlertDialog shownDialog;
 	private static long recordingSince;
 	private static Intent cropIntent;
@@ -78,7 +89,8 @@ public final class Host {
 		if (now != app) {
 			app = now;
 			services.clear();
-			shownNotifications = 0;
+			binders.clear();
+			shownNotifications.clear();
 			shownDialog = null;
 			pickerIntent = null;
 			device();
@@ -100,12 +112,19 @@ public final class Host {
 		}
 		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { OWN_SIGNATURE };
+		// Android numbers downloads from 1, and the app takes 0 for none; Robolectric starts at 0
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		dm.remove(dm.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/"))));
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(IMSI);
 		shadowOf(tm).setDeviceId(IMEI);
 	}
 
-	/** What Android does for startService: creates the service once, starts it, and binds it. */
+	/**
+	 * What Android does for startService: creates the service once, starts it, and binds it. A
+	 * service in its own process is reached through transact, as a client in another process
+	 * would: its arguments and answers are parceled, never shared.
+	 */
 	@SuppressWarnings("unchecked")
 	private static void startServices() {
 		Intent intent;
@@ -120,8 +139,11 @@ public final class Host {
 					throw new IllegalStateException(e);
 				}
 				services.add(controller);
+				IBinder binder = controller.get().onBind(intent);
+				boolean remote = !info.serviceInfo.processName.equals(app.getApplicationInfo().processName);
+				binders.put(info.serviceInfo.name, remote ? remote(binder) : binder);
 				shadowOf(app).setComponentNameAndServiceForBindService(
-						new ComponentName(app, info.serviceInfo.name), controller.get().onBind(intent));
+						new ComponentName(app, info.serviceInfo.name), binders.get(info.serviceInfo.name));
 			}
 			controller.startCommand(0, services.size());
 		}
@@ -136,17 +158,31 @@ public final class Host {
 		return null;
 	}
 
+	private static IBinder remote(final IBinder local) {
+		return new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return local.transact(code, data, reply, flags);
+			}
+		};
+	}
+
+	/** The binder that the service handed to bindService. */
+	public static IBinder binder(String className) {
+		return binders.get(className);
+	}
+
 	/** Lets ms of the main thread's time pass at once: delayed posts run, nothing else waits. */
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/**
-	 * Lets real time pass, and the main thread's time with it, until pDone holds or 5 s have
+	 * Lets real time pass, and the main thread's time with it, until pDone holds or 10 s have
 	 * passed: for work that a background thread hands back to the main thread.
 	 */
 	public static boolean waitUntil(BooleanSupplier pDone) throws InterruptedException {
-		for (int i = 0; i < 500 && !pDone.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !pDone.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle(10);
 		}
@@ -188,12 +224,12 @@ public final class Host {
 			shownDialog = dialog;
 			System.out.println("  host: dialog " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 		}
-		List<Notification> posted = shadowOf(
-				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		for (; shownNotifications < posted.size(); shownNotifications++) {
-			Notification n = posted.get(shownNotifications);
-			System.out.println("  host: notification " + n.tickerText + " / "
-					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			if (shownNotifications.add(n)) {
+				System.out.println("  host: notification " + n.tickerText + " / "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 	}
 

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 public final class VersionServer {
 	public static final String PAGE = "/m/version.aspx";
 
-	/** The body of every answer; "" answers an empty page. */
+	/** The body of every answer; "" answers an empty page, and null closes the connection unanswered. */
 	public static volatile String reply = "";
 	/** The decoded query of the last request, or null. */
 	public static volatile String lastQuery;
@@ -50,7 +50,12 @@ public final class VersionServer {
 				if (ShadowTRJNI.echo) {
 					System.out.println("  server " + exchange.getRequestMethod() + " " + PAGE + "?" + lastQuery);
 				}
-				byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+				String text = reply;
+				if (text == null) {
+					exchange.close();
+					return;
+				}
+				byte[] body = text.getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 				OutputStream out = exchange.getResponseBody();
@@ -60,13 +65,5 @@ public final class VersionServer {
 		});
 		server.start();
 		port = server.getAddress().getPort();
-	}
-
-	/** Stops answering: the port then refuses connections until start is called again. */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
 	}
 }

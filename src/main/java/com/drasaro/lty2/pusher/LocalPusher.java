@@ -347,7 +347,7 @@ public class LocalPusher extends Service {
                         {
                                 PusherTask pt = mPusherTasks.elementAt (i);
                         
-                                if (pt.getTag ().equals (tag))
+                                if (pt.getTag ().equals (tag) && pt.isValide ())
                                 {
                                         pt.setValide (false);
                                         
