@@ -177,11 +177,11 @@ public class Util {
 						|| c == ',' || c == ':' || c == ';' || c == '<'
 						|| c == '=' || c == '>' || c == '?' || c == '@'
 						|| c == '\\' || c == '|' || c == '}') {
-					// The escape is '%' followed by c / 16 and then c % 16: a space (32) gives
-					// "%20".
+					// The escape is '%' followed by the two hex digits of c: a space (32) gives
+					// "%20", and '/' (47) gives "%2f".
 					strRet += "%";
-					strRet += c / 16;
-					strRet += c % 16;
+					strRet += Character.forDigit(c / 16, 16);
+					strRet += Character.forDigit(c % 16, 16);
 				} else {
 					strRet += c;
 				}
