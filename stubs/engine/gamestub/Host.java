@@ -52,11 +52,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -70,12 +68,12 @@ public final class Host {
 	public static final String IMSI = "460001234567890";
 	public static final String IMEI = "860012345678901";
 
-	/** The services the app started, by class, as Android keeps one instance each. */
-	public static final List<ServiceController<? extends Service>> services =
-			new ArrayList<ServiceController<? extends Service>>();
-
 	private static Application app;
+	/** The services the app started, by class, as Android keeps one instance each, and their binders. */
+	private static final Map<String, ServiceController<? extends Service>> services =
+			new HashMap<String, ServiceController<? extends Service>>();
 	private static final Map<String, IBinder> binders = new HashMap<String, IBinder>();
+	private static int startId;
 	private static final Set<Notification> shownNotifications =
 			Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private static AlertDialog shownDialog;
@@ -130,7 +128,7 @@ public final class Host {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-			ServiceController<? extends Service> controller = service(info.serviceInfo.name);
+			ServiceController<? extends Service> controller = services.get(info.serviceInfo.name);
 			if (controller == null) {
 				try {
 					controller = Robolectric.buildService(
@@ -138,24 +136,19 @@ public final class Host {
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
-				services.add(controller);
+				services.put(info.serviceInfo.name, controller);
 				IBinder binder = controller.get().onBind(intent);
 				boolean remote = !info.serviceInfo.processName.equals(app.getApplicationInfo().processName);
 				binders.put(info.serviceInfo.name, remote ? remote(binder) : binder);
 				shadowOf(app).setComponentNameAndServiceForBindService(
 						new ComponentName(app, info.serviceInfo.name), binders.get(info.serviceInfo.name));
 			}
-			controller.startCommand(0, services.size());
+			controller.startCommand(0, ++startId);
 		}
 	}
 
 	public static ServiceController<? extends Service> service(String className) {
-		for (ServiceController<? extends Service> c : services) {
-			if (c.get().getClass().getName().equals(className)) {
-				return c;
-			}
-		}
-		return null;
+		return services.get(className);
 	}
 
 	private static IBinder remote(final IBinder local) {
@@ -214,20 +207,20 @@ public final class Host {
 			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())
 					|| Intent.ACTION_PICK.equals(started.getAction())) {
 				pickerIntent = started;
-				System.out.println("  host: waiting for a photo from " + started.getAction());
+				print("waiting for a photo from " + started.getAction());
 			} else {
-				System.out.println("  host: activity started " + started);
+				print("activity started " + started);
 			}
 		}
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
 			shownDialog = dialog;
-			System.out.println("  host: dialog " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+			print("dialog " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 		}
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {
 			if (shownNotifications.add(n)) {
-				System.out.println("  host: notification " + n.tickerText + " / "
+				print("notification " + n.tickerText + " / "
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 			}
 		}
@@ -250,6 +243,12 @@ public final class Host {
 			}
 		}
 		return found;
+	}
+
+	private static void print(String line) {
+		if (ShadowTRJNI.echo) {
+			System.out.println("  host: " + line);
+		}
 	}
 
 	/** Presses the button with this label on the dialog that shows. */

@@ -2,11 +2,13 @@ package com.drasaro.lty2;
 
 import static org.junit.Assert.assertEquals;
 
+import gamestub.Host;
 import gamestub.ShadowTRJNI;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Reads back the packets that the Java side handed to the engine with SendData. */
@@ -16,7 +18,7 @@ public final class Packets {
 	public static List<ByteBuffer> sent(int expectedCount) {
 		List<ShadowTRJNI.Call> calls = ShadowTRJNI.calls("SendData");
 		assertEquals(calls.toString(), expectedCount, calls.size());
-		java.util.ArrayList<ByteBuffer> packets = new java.util.ArrayList<ByteBuffer>();
+		List<ByteBuffer> packets = new ArrayList<ByteBuffer>();
 		for (ShadowTRJNI.Call c : calls) {
 			assertEquals(6001, c.args[0]);
 			packets.add(ByteBuffer.wrap((byte[]) c.args[2]).order(ByteOrder.LITTLE_ENDIAN));
@@ -30,6 +32,14 @@ public final class Packets {
 		while (b.get() != 0) {
 		}
 		return new String(b.array(), start, b.position() - start - 1, Charset.forName("GBK"));
+	}
+
+	/** A buy on channel 259 whose order went out, with the records then cleared: what J10 answers. */
+	public static void buyOn259() {
+		TRJNI.InitPaySDK("<Payway E259=\"1\"/>");
+		TRJNI.BuyItem(4, 6.0f, 60000, 0, 0, 0, 0);
+		Host.idle(0);
+		ShadowTRJNI.reset();
 	}
 
 	/** The order reply that the server sends for message 105091, laid out as TRJNI.ServerMsg reads it. */

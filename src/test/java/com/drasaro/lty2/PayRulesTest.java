@@ -89,10 +89,7 @@ public class PayRulesTest {
 
 	@Test
 	public void theOrderReplySplitsTheOrderIdFromTheResultUrl() {
-		TRJNI.InitPaySDK("<Payway E259=\"1\"/>");
-		TRJNI.BuyItem(4, 6f, 60000, 0, 0, 0, 0);
-		Host.idle(0);
-
+		Packets.buyOn259();
 		byte[] reply = Packets.orderReply(0, "A123|http://127.0.0.1/r");
 		TRJNI.ServerMsg(TRJNI.ORDERREPLY_3, reply, reply.length);
 		assertEquals("A123", com.drasaro.lty2.pay.util.Util.pBundle.getString("OrderInfo"));
@@ -106,11 +103,7 @@ public class PayRulesTest {
 
 	@Test
 	public void orderRepliesThatSendNothing() {
-		TRJNI.InitPaySDK("<Payway E259=\"1\"/>");
-		TRJNI.BuyItem(4, 6f, 60000, 0, 0, 0, 0);
-		Host.idle(0);
-		ShadowTRJNI.reset();
-
+		Packets.buyOn259();
 		byte[] refused = Packets.orderReply(5, "A123");
 		TRJNI.ServerMsg(TRJNI.ORDERREPLY_3, refused, refused.length);
 		byte[] shortReply = Packets.orderReply(0, "");

@@ -89,11 +89,7 @@ public class PaymentTest {
 
 	@Test
 	public void theOrderReplyHandsTheOrderToTheBillingAndReportsItsUnpaidAnswer() {
-		TRJNI.InitPaySDK("<Payway E259=\"1\"/>");
-		TRJNI.BuyItem(4, 6.0f, 60000, 0, 0, 0, 0);
-		Host.idle(0);
-		ShadowTRJNI.reset();
-
+		Packets.buyOn259();
 		byte[] reply = Packets.orderReply(0, "A123|http://127.0.0.1/r");
 		TRJNI.ServerMsg(TRJNI.ORDERREPLY_3, reply, reply.length);
 		Host.idle(0);
