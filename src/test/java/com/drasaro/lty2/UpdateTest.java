@@ -133,6 +133,13 @@ public class UpdateTest {
 		check(reply("", "1.400", ""), 2);
 		assertEquals(1, count("showInstallTips"));
 		assertEquals(0, count("createUpdateDlg"));
+
+		user.edit().putString("downloadClientVersion", "1.400").commit();
+		check(reply("1.400", "", ""), 2);
+		assertEquals("a version, not asked today", 1, count("showInstallTips"));
+		user.edit().putLong("AskInstallTime", Util.clientTime).commit();
+		check(reply("1.400", "", ""), 2);
+		assertEquals("asked today", 0, count("showInstallTips"));
 	}
 
 	@Test
