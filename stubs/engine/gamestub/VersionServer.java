@@ -25,13 +25,11 @@ public final class VersionServer {
 	public static volatile String lastQuery;
 
 	private static HttpServer server;
-	private static int port;
 
+	/** The server's address; the first call starts it. */
 	public static synchronized String url() {
-		if (port == 0) {
-			start();
-		}
-		return "http://127.0.0.1:" + port + "/";
+		start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	public static synchronized void start() {
@@ -39,7 +37,7 @@ public final class VersionServer {
 			return;
 		}
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		} catch (IOException e) {
 			throw new IllegalStateException("version server", e);
 		}
@@ -64,6 +62,5 @@ public final class VersionServer {
 			}
 		});
 		server.start();
-		port = server.getAddress().getPort();
 	}
 }
