@@ -4,7 +4,7 @@
  * Android, Host launches GameActivity as a device would, VersionServer answers the version check
  * with the reply file, and then the script is played. Each script line is one TRJNI call, its
  * method's name and then its arguments (byte[] as hex; a last String argument takes the rest of
- * the line), or one of these lines for the device's part:
+ * the line, and is "" when missing), or one of these lines for the device's part:
  *   wait N            N seconds pass, so delayed and background work runs
  *   photo | photo cancel    the camera or gallery app takes a picture, or the user backs out
  *   download running | download done | download foreign
@@ -119,7 +119,8 @@ public final class Engine {
 			String[] words = rest.isEmpty() ? new String[0] : rest.split(" ", types.length);
 			Object[] args = new Object[types.length];
 			for (int i = 0; i < types.length; i++) {
-				args[i] = parse(types[i], words[i]);
+				// a missing last String argument is "", as when the game passes an empty order
+				args[i] = i == words.length && i == types.length - 1 && types[i] == String.class ? "" : parse(types[i], words[i]);
 			}
 			Object answer = m.invoke(null, args);
 			if (name.equals("beginRecorder") && Boolean.TRUE.equals(answer)) {

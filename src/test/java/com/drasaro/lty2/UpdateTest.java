@@ -124,6 +124,13 @@ public class UpdateTest {
 		user.edit().putLong("AskDownloadTime", day.getTimeInMillis()).commit();
 		check(reply("1.400", "", ""), 2);
 		assertEquals("asked yesterday", 1, count("createUpdateDlg"));
+
+		day.set(2025, Calendar.DECEMBER, 31, 9, 0);
+		user.edit().putLong("AskDownloadTime", day.getTimeInMillis()).commit();
+		day.set(2026, Calendar.JANUARY, 1, 9, 0);
+		Util.clientTime = day.getTimeInMillis();
+		check(reply("1.400", "", ""), 2);
+		assertEquals("asked last year", 1, count("createUpdateDlg"));
 	}
 
 	@Test

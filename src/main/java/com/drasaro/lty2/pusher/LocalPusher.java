@@ -193,6 +193,8 @@ public class LocalPusher extends Service {
 			                        	        nm.notify (NOTIFYID, notification);
 			                        	        
 			                        	        mDownloadTask = null;
+			                        	        pusherTask.setValide (false);
+			                        	        neadRefresh = true;
 				            				}
 				            			}
 				            			else

@@ -441,14 +441,14 @@ public class Util {
 		        }, 2000);
 			}else if(!strVersion.equals("") && strLatestVersion.equals("")){
 		    	// With only a minimum version present, the prompt appears at most once per
-		    	// calendar day. It fires when the day-of-year of clientTime is at least one past
-		    	// that of the stored time.
+		    	// calendar day. It fires when the calendar day (year and day of year) of clientTime
+		    	// is later than that of the stored time.
 		    	long askDownloadTime = user.getLong("AskInstallTime",0);
 		    	Calendar calendar = Calendar.getInstance();
 		    	calendar.setTimeInMillis(Util.clientTime);
-		    	int nowDay = calendar.get(Calendar.DAY_OF_YEAR);					  
+		    	int nowDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);					  
 				calendar.setTimeInMillis(askDownloadTime);
-				int preDay = calendar.get(Calendar.DAY_OF_YEAR);		
+				int preDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);		
 				if(nowDay-preDay >= 1){
 					main.handler.postDelayed(new Runnable() {
 			            public void run() {	
@@ -472,9 +472,9 @@ public class Util {
 		    	long askDownloadTime = user.getLong("AskDownloadTime",0);
 		    	Calendar calendar = Calendar.getInstance();
 		    	calendar.setTimeInMillis(Util.clientTime);
-		    	int nowDay = calendar.get(Calendar.DAY_OF_YEAR);					  
+		    	int nowDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);					  
 				calendar.setTimeInMillis(askDownloadTime);
-				int preDay = calendar.get(Calendar.DAY_OF_YEAR);		
+				int preDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);		
 				if(nowDay-preDay >= 1){
 					main.handler.postDelayed(new Runnable() {
 			            public void run() {

@@ -169,6 +169,8 @@ public class PusherTest {
 		Notification n = notifications().get(0);
 		assertEquals("快上线领取更新奖励吧！您的《" + GAME_NAME + "》已更新完成了", shadowOf(n).getContentText());
 		assertEquals("application/vnd.android.package-archive", shadowOf(n.contentIntent).getSavedIntent().getType());
+		assertTrue("shown, then done with", Host.waitUntil(() -> tasks("ClientUpdate", false) == 0));
+		assertNull(pusher.getPusherTask("ClientUpdate"));
 	}
 
 	private static boolean inWindow(int type, int hour) {

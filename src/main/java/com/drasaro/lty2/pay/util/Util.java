@@ -460,7 +460,8 @@ public class Util {
 	}
 
 	/**
-	 * Java's "unicode" encoder writes a two-byte byte-order mark first. That mark is dropped and
+	 * The text is encoded as little-endian UTF-16 after a two-byte byte-order mark, as
+	 * getStringFromBuffer reads it back. That mark is dropped and
 	 * two zero bytes are appended as the terminator, so the length stays the same: "ab" is 4 bytes
 	 * of text plus 00 00, 6 in all. Null or empty input gives only the terminator.
 	 */
@@ -473,7 +474,7 @@ public class Util {
 		}
 
 		try {
-			temp = s.getBytes("unicode");
+			temp = s.getBytes("x-UTF-16LE-BOM");
 		} catch (UnsupportedEncodingException e) {
 			temp = s.getBytes();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.drasaro.lty2.pay.util.Util;
 import com.quatetix.lty2.net.ProcPath;
 import com.quatetix.lty2.net.packet.in.MobilePayOrder5ReplyRecl;
 import com.quatetix.lty2.net.packet.in.MobilePayPlaceOrder3ReplyPacket;
@@ -42,12 +43,12 @@ public class PacketTest {
 		assertArrayEquals(want, read);
 	}
 
-	/** The text as the "unicode" encoder writes it, without its byte-order mark, and 00 00. */
+	/** The text as little-endian UTF-16, and 00 00. */
 	private static void assertUnicode(String expected, ByteBuffer b) throws Exception {
-		byte[] text = expected.getBytes("unicode");
-		byte[] read = new byte[text.length - 2];
+		byte[] text = expected.getBytes("UTF-16LE");
+		byte[] read = new byte[text.length];
 		b.get(read);
-		assertArrayEquals(java.util.Arrays.copyOfRange(text, 2, text.length), read);
+		assertArrayEquals(text, read);
 		assertEquals(0, b.getShort());
 	}
 
@@ -145,6 +146,9 @@ public class PacketTest {
 		assertEquals(0.01f, b.getFloat(), 0);
 		assertUnicode("单机", b);
 		assertUnicode("100000", b);
+		for (String s : new String[] { "Hi", "发送成功" }) {
+			assertEquals(s, Util.getStringFromBuffer(ByteBuffer.wrap(Util.BuildingMsgAddString(s))));
+		}
 	}
 
 	@Test
