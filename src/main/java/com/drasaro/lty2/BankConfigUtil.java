@@ -3,6 +3,7 @@ package com.drasaro.lty2;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class BankConfigUtil {
@@ -13,8 +14,8 @@ public class BankConfigUtil {
     protected BankConfigUtil(Context context) {
 
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("config.properties"));
+        try (InputStream in = context.getAssets().open("config.properties")) {
+            properties.load(in);
         } catch (IOException e) {
             // A missing config file aborts construction, so config stays null and the next call
             // retries.

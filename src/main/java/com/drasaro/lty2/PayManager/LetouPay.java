@@ -198,6 +198,9 @@ public class LetouPay {
 					Log.i(tag, "MobilePayResultInfo报文数据----->" + pay.toString());
 					TRJNI.SendData(6001, pay.getByteData(), pay.getByteData().length);
 				}
+				if (pPayListener != null) {
+					pPayListener.result(pFlag, pBundle);
+				}
 			}
 			@Override
 			public void requestOrder(Bundle pBundle) {

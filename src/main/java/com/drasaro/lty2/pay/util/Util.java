@@ -308,8 +308,7 @@ public class Util {
 
 	public static String readFileData(Activity activity, String fileName) {
 		String ret = null;
-		try {
-			FileInputStream fin = activity.openFileInput(fileName);
+		try (FileInputStream fin = activity.openFileInput(fileName)) {
 			// available() is taken as the file size for a single read, and the bytes are decoded
 			// with the platform charset. Any failure, including a missing file, returns null.
 			int len = fin.available();
