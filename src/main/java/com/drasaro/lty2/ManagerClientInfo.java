@@ -15,8 +15,8 @@ public class ManagerClientInfo {
 
 	public String ProductName = "";
 	public String DeviceId_IMEI = "";
-	public String MacAddress = "";
-	public boolean bInited = false;
+	public volatile String MacAddress = "";
+	public volatile boolean bInited = false;
 	private Activity mMain;
 	public static final int ptQipai_MobileHoldem = 3522;
 
@@ -58,7 +58,8 @@ public class ManagerClientInfo {
 							for (int i = 0; i < 500; i++) {
 								try {
 									WifiInfo info = wifi.getConnectionInfo();
-									MacAddress = formatMac(info
+									// Right after Wi-Fi is switched on there may be no info yet; wait and ask again.
+									MacAddress = info == null ? null : formatMac(info
 											.getMacAddress());
 									if (MacAddress != null) {
 										bInited = true;

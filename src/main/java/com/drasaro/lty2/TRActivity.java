@@ -187,6 +187,11 @@ public class TRActivity extends Cocos2dxActivity {
 		Log.d("debug", "TRActivity-----onResume-----");
     }
 	
+    protected void onDestroy(){
+    	unregisterReceiver(downloadReceiver);
+    	super.onDestroy();
+    }
+	
 	private IContract mContract;
 	/**
 	 * Start and bind use the same action string, so the service outlives the bind and keeps
@@ -298,6 +303,9 @@ public class TRActivity extends Cocos2dxActivity {
 			isInstallShortcut = true;
 			Log.d("debug", "已创建");
 		} 			 			
+		if (c != null) {
+			c.close();
+		}
 		return isInstallShortcut; 
 	} 
 	
@@ -559,8 +567,12 @@ public class TRActivity extends Cocos2dxActivity {
 					DownloadManager.Query q = new DownloadManager.Query();
 					q.setFilterById(downId);
 					Cursor c = manger.query(q);
-				    c.moveToFirst();
-				    String file = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				    // A removed download has no row, and a failed one may have no local file.
+				    String file = c.moveToFirst() ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : null;
+				    c.close();
+				    if (file == null) {
+				    	return;
+				    }
 				    
 					SharedPreferences u = Util.main.getSharedPreferences("user_info", MODE_PRIVATE);
 				    // The path is stored before the signature check, so it is saved even when the

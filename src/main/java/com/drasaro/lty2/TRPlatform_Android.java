@@ -185,6 +185,7 @@ public class TRPlatform_Android
     	{
 
     	}
+    	_mediaPlayer.release();
 
         return _Times;
     }

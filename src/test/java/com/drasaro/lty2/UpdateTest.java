@@ -251,6 +251,16 @@ public class UpdateTest {
 		Host.setDownloads(DownloadManager.STATUS_SUCCESSFUL, Host.FOREIGN_SIGNATURE);
 		assertTrue(user.getString("downloadPath", "").endsWith("holdem-1.400.apk"));
 		assertNull(nextStarted());
+
+		// A download removed before its completion is told: no row to read, nothing to install.
+		user.edit().putLong("downloadId", 0).commit(); // as the version check does for a new version
+		ClientUpdateDlg.AddDownloadTask(APK.replace("1.400", "1.401"), "1.401");
+		long id = activity.updataManager.downId;
+		((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(id);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		Host.idle(0);
+		assertTrue(user.getString("downloadPath", "").endsWith("holdem-1.400.apk"));
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class ClientUpdateDlg
 			c.moveToFirst();
 			String file = c.getString(c
 					.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+			c.close();
 
 			// 进行安装操作
 			Intent i = new Intent(Intent.ACTION_VIEW);
@@ -142,11 +143,16 @@ public class ClientUpdateDlg
 			{
 				int status = c.getInt(c
 						.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				c.close();
 
 				if (status == DownloadManager.STATUS_SUCCESSFUL)
 				{
 					return true;
 				}
+			}
+			else if (c != null)
+			{
+				c.close();
 			}
 		}
 		catch (Exception e)
@@ -170,11 +176,18 @@ public class ClientUpdateDlg
 		{
 			int status = c.getInt(c
 					.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			c.close();
 
-			if (status == DownloadManager.STATUS_RUNNING)
+			// A queued or paused download counts as started too.
+			if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
+					|| status == DownloadManager.STATUS_PAUSED)
 			{
 				return true;
 			}
+		}
+		else if (c != null)
+		{
+			c.close();
 		}
 		return false;
 	}

@@ -55,6 +55,7 @@ public class TipInstallDlg
 			c.moveToFirst();
 			String file = c.getString(c
 					.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+			c.close();
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setDataAndType(Uri.parse(file),

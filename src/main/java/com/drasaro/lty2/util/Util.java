@@ -87,10 +87,10 @@ public class Util {
 					cSdcardPath = strTemp;
 				}else if(getSDFreeSize(strTemp+"2") > 10000000){
 					cHasSdcard = true;
-					cSdcardPath = strTemp;
+					cSdcardPath = strTemp+"2";
 				}else if(getSDFreeSize(strTemp+"3") > 10000000){
 					cHasSdcard = true;
-					cSdcardPath = strTemp;
+					cSdcardPath = strTemp+"3";
 				}else{
 					cHasSdcard = false;
 					cSdcardPath = "";
@@ -167,8 +167,7 @@ public class Util {
      */
     public static String readFileData(Activity activity, String fileName) {
 		String ret = null;
-		try {
-			FileInputStream fin = activity.openFileInput(fileName);
+		try (FileInputStream fin = activity.openFileInput(fileName)) {
 			int len = fin.available();
 			byte[] buffer = new byte[len];
 			fin.read(buffer);
@@ -185,8 +184,7 @@ public class Util {
      */
     public static String readSdCardFileContent(Activity main , String fileName){
 		String ret = "";
-		try {
-			InputStream in = Util.getInputStream(main, "/privateData", fileName, Util.hasSDCard());
+		try (InputStream in = Util.getInputStream(main, "/privateData", fileName, Util.hasSDCard())) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			int i = -1;    
@@ -263,8 +261,7 @@ public class Util {
 	}
     
     public static void writeSdCardFileContent(Activity main , String fileName ,String content){
-		try{
-			OutputStream out = Util.getOutputStream(main, "/privateData", fileName, false, Util.hasSDCard());
+		try (OutputStream out = Util.getOutputStream(main, "/privateData", fileName, false, Util.hasSDCard())) {
 			out.write(content.getBytes());
 			
 		}catch(Exception e){
