@@ -106,7 +106,7 @@ public class LocalPusher extends Service {
         
         private class Pusher implements Runnable
         {
-                private boolean isStop = false;
+                private volatile boolean isStop = false;
                 
                 Vector<String> logVct = new Vector<String> ();
                 
@@ -128,6 +128,8 @@ public class LocalPusher extends Service {
                                         e.printStackTrace ();
                                         break;
                                 }
+                                if (isStop)
+                                        break;
                         
 		                logVct.add ("执行了一次检测,任务数量：" + mPusherTasks.size () + ",客户端是否在线=" + mHoldEmIsRunning);
                                 
@@ -143,7 +145,7 @@ public class LocalPusher extends Service {
 			            		{
 		            				Date date = new Date (pusherTask.getStartTime ());
 		            				
-		            				logVct.add ("一个任务失效了：" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()]);
+		            				logVct.add ("一个任务失效了：" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()]);
 				            			
 		            				neadRefresh = true;
 			            		}
@@ -161,7 +163,7 @@ public class LocalPusher extends Service {
 				            		{
 		            					Date date = new Date (pusherTask.getStartTime ());
 		            					
-		            					logVct.add ("轮询了任务" + i + ";" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()] + ",有效性=" + pusherTask.isValide () + ",推送时段=" + PusherTask.sectionStood (pusherTask));
+		            					logVct.add ("轮询了任务" + i + ";" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()] + ",有效性=" + pusherTask.isValide () + ",推送时段=" + PusherTask.sectionStood (pusherTask));
 				            		}
 				            		
 						            if (pusherTask.isValide () && PusherTask.sectionStood (pusherTask) && mIsOpen)//队列中有推送时段内的有效任务
@@ -180,6 +182,7 @@ public class LocalPusher extends Service {
 			                                    Cursor c = manger.query(q);   
 			                                    c.moveToFirst();   
 			                                    String file = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));   
+			                                    c.close();
 			                                    it.setDataAndType(Uri.parse(file), "application/vnd.android.package-archive");   
 			                                    
 			                                    NotificationManager nm = (NotificationManager) getSystemService (NOTIFICATION_SERVICE);
@@ -251,7 +254,7 @@ public class LocalPusher extends Service {
 			        			
 			        			Date date = new Date (pusherTask.getStartTime ());
 			        			
-			        			logVct.add ("移除了一个已失效的任务：" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()]);
+			        			logVct.add ("移除了一个已失效的任务：" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pusherTask.getType ()]);
 			        			
 			        			i --;
 			        		}
@@ -357,7 +360,7 @@ public class LocalPusher extends Service {
                                         {
                                         	Date date = new Date (pt.getStartTime ());
                                         	
-                						    addLog (new String[] {"删除了一个任务：" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pt.getType ()]});
+                						    addLog (new String[] {"删除了一个任务：" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds () + ",类型：" + PusherTask.TYPE_NAME[pt.getType ()]});
 		            				}
                                         break;
                                 }
@@ -377,7 +380,6 @@ public class LocalPusher extends Service {
                                 if (pt.getType () == pType)
                                 {
                                         pt.setValide (false);
-                                        break;
                                 }
                         }
                         
@@ -409,7 +411,7 @@ public class LocalPusher extends Service {
                 	{
             			Date date = new Date (pPusherTask.getStartTime ());
             			
-            			addLog (new String[] {"成功添加一个任务：" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds() + ",类型：" + PusherTask.TYPE_NAME[pPusherTask.getType ()] + ",有效性：" + pPusherTask.isValide ()});
+            			addLog (new String[] {"成功添加一个任务：" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds() + ",类型：" + PusherTask.TYPE_NAME[pPusherTask.getType ()] + ",有效性：" + pPusherTask.isValide ()});
             		}
                         mPusherTasks.add (pPusherTask);
                         
@@ -458,6 +460,9 @@ public class LocalPusher extends Service {
                 if (mReceiver != null)
                         unregisterReceiver (mReceiver);
                 
+                if (mPusher != null)
+                        mPusher.isStop = true;
+                
                 super.onDestroy ();
         }
         
@@ -487,6 +492,10 @@ public class LocalPusher extends Service {
         			editor.putBoolean ("Valide_" + i, pt.isValide ());
 	        	}
 	        	editor.commit ();
+        	}
+        	else
+        	{
+        		editor.putInt ("TaskNumber", 0).commit ();
         	}
         }
 
@@ -548,7 +557,7 @@ public class LocalPusher extends Service {
 		    		mPusherTasks.add (pt);
 		    		
 		    		Date date = new Date (pt.getStartTime ());
-		    		addLog (new String[] {"读取了一个任务：" + date.getMonth () + "月" + date.getDay () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds() + ",类型：" + PusherTask.TYPE_NAME[pt.getType ()]});
+		    		addLog (new String[] {"读取了一个任务：" + (date.getMonth () + 1) + "月" + date.getDate () + "日" + date.getHours () + ":" + date.getMinutes () + ":" + date.getSeconds() + ",类型：" + PusherTask.TYPE_NAME[pt.getType ()]});
 		    	}
 	      	}
 	      	return;

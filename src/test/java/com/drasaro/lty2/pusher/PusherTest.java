@@ -121,6 +121,28 @@ public class PusherTest {
 	}
 
 	@Test
+	public void tasksAllDroppedStayDroppedAfterARestart() throws Exception {
+		for (PusherTask t : pusher.getAllPusherTask()) {
+			pusher.removePusherTaskFromTag(t.getTag());
+		}
+		waitForAPoll();
+		assertEquals(0, pusher.getAllPusherTask().length);
+		Host.service(LocalPusher.class.getName()).destroy();
+
+		ServiceController<LocalPusher> restarted = Robolectric.buildService(LocalPusher.class).create().startCommand(0, 1);
+		assertEquals(0, IContract.Stub.asInterface(restarted.get().onBind(new Intent())).getAllPusherTask().length);
+	}
+
+	@Test
+	public void aDestroyedServiceNoLongerPolls() throws Exception {
+		pusher.gameExit();
+		pusher.addPusherTask(due("match", "比赛开始了！"));
+		Host.service(LocalPusher.class.getName()).destroy();
+		Host.waitSeconds(7);
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
 	public void aDueTaskNotifiesWhileTheGameIsNotRunning() throws Exception {
 		pusher.gameExit();
 		pusher.addPusherTask(due("match", "比赛开始了！"));
