@@ -31,6 +31,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bankpay.sdk.BankPay;
 import com.iapppay.sdk.main.IAppPay;
 import com.torrolix.mobilepay.R;
+import com.drasaro.lty2.PayManager.LetouPay;
 import com.drasaro.lty2.holdem2.GameActivity;
 import com.drasaro.lty2.pusher.DownloadTask;
 import com.drasaro.lty2.pusher.IContract;
@@ -236,9 +237,9 @@ public class TRActivity extends Cocos2dxActivity {
 					String ver = TRJNI.getClientVersion();
 					mContract.gameStart(ver);
 					//add pusher task
-					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (2*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_48", 0));
-					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (4*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_96", 0));
-					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (6*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_144", 0));
+					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (2*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_48", PusherTask.TYPE_NOTIFY_LOGIN1));
+					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (4*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_96", PusherTask.TYPE_NOTIFY_LOGIN1));
+					mContract.addPusherTask(new PusherTask(System.currentTimeMillis() + (6*24*3600*1000), "嗨~小伙伴，白富美想和您再战三百回合！", "NotifyLogin_144", PusherTask.TYPE_NOTIFY_LOGIN1));
 					
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -542,9 +543,9 @@ public class TRActivity extends Cocos2dxActivity {
 					@Override
 					public void onResult(int status, String message) {
 						if (status == BankPay.STATUS_NOT_FINISHED) {
-							TRJNI.requestPayOrderFailed(305, PayFailedReslutDefine.PAY_FAILED_BANK_NOT_FINISH);
+							TRJNI.requestPayOrderFailed(LetouPay.PAYCHANNEL_SHENGFUTONG_BANK, PayFailedReslutDefine.PAY_FAILED_BANK_NOT_FINISH);
 						} else if (status != BankPay.STATUS_PAID) {
-							TRJNI.requestPayOrderFailed(305, PayFailedReslutDefine.PAY_FAILED_BANK_NORMAL_FAILED);
+							TRJNI.requestPayOrderFailed(LetouPay.PAYCHANNEL_SHENGFUTONG_BANK, PayFailedReslutDefine.PAY_FAILED_BANK_NORMAL_FAILED);
 						}
 					}
 				});

@@ -417,7 +417,7 @@ public class TRJNI {
             int _PayExtra, int _PayGiftId) {
         Log.e("LL", "渠道支付_PurchId = " + _PurchId + ", _Price = " + _Price + ", _PurchNum = " + _PurchNum + ", _GiftNum1 = "
                 + _GiftNum1 + ", _GiftNum2 = " + _GiftNum2 + ", _PayExtra = " + _PayExtra + ", _PayGiftId = " + _PayGiftId);
-        int channel = 0x103;
+        int channel = LetouPay.PAYCHANNEL_ZHANGYUXUANDONG;
 
         Log.e("LL", "channel=" + channel);
         if (_Price == 0.0f || channel == 0)
@@ -430,7 +430,7 @@ public class TRJNI {
 
     public static void BuyItem(int _PurchId, float _Price, int _PurchNum, int _GiftNum1, int _GiftNum2, int _PayExtra,
             int _PayGiftId) {
-        int channel = 0x103;
+        int channel = LetouPay.PAYCHANNEL_ZHANGYUXUANDONG;
         if (_Price == 0.0f || channel == 0)
             return;
         int buyChannel = channel;

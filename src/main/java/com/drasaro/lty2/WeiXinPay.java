@@ -1,5 +1,6 @@
 package com.drasaro.lty2;
 
+import com.drasaro.lty2.PayManager.LetouPay;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -12,7 +13,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class WeiXinPay implements IWXAPIEventHandler {
 	public static final String APP_ID = "YOUR_WX_APP_ID";	//微信应用ID
-	public static final int PAYWAY_WXPAY = 306;
 
 	public void payWeiXin(TRActivity activity, int rmb, String paycode, String name) {
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID);
@@ -21,7 +21,7 @@ public class WeiXinPay implements IWXAPIEventHandler {
 		req.prepayId = paycode;
 		// false: WeChat is not installed, and no answer will come
 		if (!api.sendReq(req, this)) {
-			TRJNI.requestPayOrderFailed(PAYWAY_WXPAY, PayFailedReslutDefine.PAY_FAILED_WXPAY_NORMAL_FAILED);
+			TRJNI.requestPayOrderFailed(LetouPay.PAYCHANNEL_SHENGFUTONG_WX, PayFailedReslutDefine.PAY_FAILED_WXPAY_NORMAL_FAILED);
 		}
 	}
 
@@ -31,9 +31,9 @@ public class WeiXinPay implements IWXAPIEventHandler {
 			return;
 		}
 		if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-			TRJNI.requestPayOrderFailed(PAYWAY_WXPAY, PayFailedReslutDefine.PAY_FAILED_WXPAY_USER_CANCEL_ACTIVE);
+			TRJNI.requestPayOrderFailed(LetouPay.PAYCHANNEL_SHENGFUTONG_WX, PayFailedReslutDefine.PAY_FAILED_WXPAY_USER_CANCEL_ACTIVE);
 		} else {
-			TRJNI.requestPayOrderFailed(PAYWAY_WXPAY, PayFailedReslutDefine.PAY_FAILED_WXPAY_NORMAL_FAILED);
+			TRJNI.requestPayOrderFailed(LetouPay.PAYCHANNEL_SHENGFUTONG_WX, PayFailedReslutDefine.PAY_FAILED_WXPAY_NORMAL_FAILED);
 		}
 	}
 }

@@ -189,7 +189,7 @@ public class LetouPay {
 			public void result(int pFlag, Bundle pBundle) {//返回支付结果状态
 				Util.pBundle = pBundle;
 				// Flag 4 reports the failure reason and order info for this channel to the server.
-				if (pFlag == 4) {
+				if (pFlag == PayHelper.FLAG_FAILERESULT) {
 					// 收集计费中的异常数据
 					MobilePayResultInfo pay = new MobilePayResultInfo();
 					pay.payWayId = pBundle.getInt("TargetChannel");
@@ -315,7 +315,7 @@ public class LetouPay {
 	 * Mobile maps to the 11111 code, not 400.
 	 */
 	public static int getValidSmsChannel(){
-		int pSmsChannel = 0;
+		int pSmsChannel = PAYCHANNEL_NULL;
 		switch (PayMain.getProvider(TRActivity.This)) {
 		case PROVIDERS_CHINAMOBILE:
 			pSmsChannel = PAYCHANNEL_SMSCHINAMOBILE_RUO;
@@ -400,7 +400,7 @@ public class LetouPay {
 		 */
 		protected void result(int pFlag, Bundle pBundle) {
 			switch(pFlag){
-			case 3:
+			case PayHelper.FLAG_SUCCEED:
 				Log.i(tag, "PayHelper.FLAG_SUCCEED");
 				int channel = pBundle.getInt("TargetChannel");
 	        	if(channel == LetouPay.PAYCHANNEL_SMSCHINAMOBILE ||
@@ -409,11 +409,11 @@ public class LetouPay {
 	        	}
 				onSucceed(pBundle);
 				break;
-			case 1:
+			case PayHelper.FLAG_FAILED:
 				Log.i(tag, "PayHelper.FLAG_FAILED:" + pBundle.getString("ErrorInfo"));
 				onFailed(pBundle);
 				break;
-			case 2:
+			case PayHelper.FLAG_SENT:
 				Log.i(tag, "PayHelper.FLAG_SENT");
 				channel = pBundle.getInt("TargetChannel");
 	        	if(channel == LetouPay.PAYCHANNEL_SMSCHINAMOBILE ||
@@ -422,7 +422,7 @@ public class LetouPay {
 	        	}				
 				onSent(pBundle);
 				break;
-			case 0:
+			case PayHelper.FLAG_BREAK:
 				Log.i(tag, "PayHelper.FLAG_BREAK");
 				onBreak(pBundle);
 				break;

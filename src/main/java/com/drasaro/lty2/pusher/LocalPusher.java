@@ -92,7 +92,7 @@ public class LocalPusher extends Service {
                                         {
                                                 try
                                                 {
-                                                        mStub.addPusherTask (new PusherTask (System.currentTimeMillis () + INVALIDESTOOD_TIME, "快上线领取更新奖励吧！您的《" + GAME_NAME + "》已更新完成了", "ClientUpdate", 2));
+                                                        mStub.addPusherTask (new PusherTask (System.currentTimeMillis () + INVALIDESTOOD_TIME, "快上线领取更新奖励吧！您的《" + GAME_NAME + "》已更新完成了", "ClientUpdate", PusherTask.TYPE_NOTIFY_UPDATE));
                                                 }
                                                 catch (RemoteException e)
                                                 {
@@ -168,7 +168,7 @@ public class LocalPusher extends Service {
 				            		
 						            if (pusherTask.isValide () && PusherTask.sectionStood (pusherTask) && mIsOpen)//队列中有推送时段内的有效任务
 						            {
-				            			if (pusherTask.getType () == 2)
+				            			if (pusherTask.getType () == PusherTask.TYPE_NOTIFY_UPDATE)
 				            			{
 				            				if (!mHoldEmIsRunning && mDownloadTask != null)
 				            				{
@@ -285,7 +285,7 @@ public class LocalPusher extends Service {
                                         
                                         switch (pt.getType ())
                                         {
-                                        case 2:
+                                        case PusherTask.TYPE_NOTIFY_UPDATE:
                                                 if (mDownloadTask != null)
                                                         if (mCurrentVersion != null)
                                                                 if (mCurrentVersion.compareTo (mDownloadTask.getCurrentVersion ()) >= 0)

@@ -7,7 +7,7 @@ public class PusherExample
         public void example ()
         {
                 //推一条手机通知栏消息作为例子，60秒后推送
-                TRActivity.getActivity ().addPusherTask (new PusherTask (System.currentTimeMillis () + 60000, "手机通知栏显示的内容", "唯一性标志", 1));
+                TRActivity.getActivity ().addPusherTask (new PusherTask (System.currentTimeMillis () + 60000, "手机通知栏显示的内容", "唯一性标志", PusherTask.TYPE_NOTIFY_MATCH));
                 
                 //取一条手机通知栏消息，为了改时间，还需要再放回去
                 PusherTask pt = TRActivity.getActivity ().getPusherTask ("唯一性标志");

@@ -158,14 +158,14 @@ public class PusherTask  implements Parcelable {
 		boolean ret = false;
 		switch(pTask.getType()){
 		case PusherTask.TYPE_NOTIFY_MATCH:
-			// 3 * 3400 = 10200 ms after the start time.
-			if(System.currentTimeMillis() - pTask.getStartTime() > 3 * 3400){
+			// 10200 ms after the start time.
+			if(System.currentTimeMillis() - pTask.getStartTime() > LocalPusher.INVALIDESTOOD_TIME){
 				ret = true;
 			}
 			break;
 			
 		case PusherTask.TYPE_NOTIFY_IPAD:
-			if(System.currentTimeMillis() - pTask.getStartTime() > 3 * 3400){
+			if(System.currentTimeMillis() - pTask.getStartTime() > LocalPusher.INVALIDESTOOD_TIME){
 				ret = true;
 			}
 			break;

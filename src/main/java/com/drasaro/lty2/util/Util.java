@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.drasaro.lty2.ManagerClientInfo;
 import com.drasaro.lty2.ManagerClientVersion;
+import com.drasaro.lty2.PayFailedReslutDefine;
 import com.drasaro.lty2.TRActivity;
 import com.drasaro.lty2.TRJNI;
 import com.drasaro.lty2.holdem2.ClientUpdateDlg;
@@ -618,9 +619,9 @@ public class Util {
     	// 3001001.
     	if(ReasonType != 9000){
     		if(ReasonType == 6001){
-        		TRJNI.requestPayOrderFailed(300, 3006001);
+        		TRJNI.requestPayOrderFailed(300, PayFailedReslutDefine.PAY_FAILED_ALIPAY_USER_CANCEL_ACTIVE);
         	}else{
-        		TRJNI.requestPayOrderFailed(300, 3001001);
+        		TRJNI.requestPayOrderFailed(300, PayFailedReslutDefine.PAY_FAILED_ALIPAY_NORMAL_FAILED);
         	}
     	}
     }

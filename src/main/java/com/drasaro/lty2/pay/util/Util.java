@@ -224,16 +224,16 @@ public class Util {
 			return;
 		}
 		switch (type) {
-		case 1000:
+		case LetouPay.COMMODITY_TYPE_VIPSILVER:
 			unit = "VIP";
 			break;
-		case 3:
+		case LetouPay.COMMODITY_TYPE_MOBILESTONE:
 			unit = "元宝";
 			break;
-		case 4:
+		case LetouPay.COMMODITY_TYPE_MOBILEGOLD:
 			unit = "金币";
 			break;
-		case 5:
+		case LetouPay.COMMODITY_TYPE_MOBILEDIAMOND:
 			unit = "钻石";
 			break;
 		default:
@@ -1143,8 +1143,8 @@ public class Util {
 			// Channel 1 is always opened, and 259 is added only when E259 is positive. A null
 			// parse result falls back to {400, 1}.
 			Vector<Integer> way = new Vector<Integer>();
-			way.add(1);
-			if (payway.E259 > 0) way.add(259);
+			way.add(LetouPay.PAYCHANNEL_TEST);
+			if (payway.E259 > 0) way.add(LetouPay.PAYCHANNEL_ZHANGYUXUANDONG);
 			int[] openedChannel = new int[way.size()];
 			for(int i=0;i<way.size();i++) {
 				openedChannel[i] = way.elementAt(i);
@@ -1152,7 +1152,7 @@ public class Util {
 			}
 			LetouPay.init(openedChannel);
 		} else {
-			int[] openedChannel = { 400, 1 };
+			int[] openedChannel = { LetouPay.PAYCHANNEL_SMSCHINAMOBILE, LetouPay.PAYCHANNEL_TEST };
 			LetouPay.init(openedChannel);
 		}
 	}
