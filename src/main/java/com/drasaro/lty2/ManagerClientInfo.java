@@ -28,7 +28,7 @@ public class ManagerClientInfo {
 		mMain = main;
 		String strClientInfo = Util.readPrivateData(main, "clientinfo");
 		if (strClientInfo == null || strClientInfo.equals("")) {
-			ProductName = android.os.Build.MODEL;
+			ProductName = Build.MODEL;
 			ProductName = ProductName.replace(" ", "");
 			TelephonyManager tm = (TelephonyManager) main
 					.getSystemService(Context.TELEPHONY_SERVICE);

@@ -42,7 +42,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Enumeration;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -66,14 +65,9 @@ public class TRActivity extends Cocos2dxActivity {
 	public DownloadCompleteReceiver downloadReceiver;
 	
 	public void addPusherTask(PusherTask pPusherTask){
-		if(TRJNI.getClientBInner()){
-			Date pdate = new Date(pPusherTask.getStartTime());
-			if(TRJNI.getClientBInner()) {}
-		}
 		if(mContract != null){
 	    	try {
 				mContract.addPusherTask(pPusherTask);
-				if(TRJNI.getClientBInner()) {}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -202,7 +196,6 @@ public class TRActivity extends Cocos2dxActivity {
         Intent intent = new Intent();
         intent.setAction("Lty2_Holdem_LocalPusher");
         intent.setPackage(getPackageName());
-        if(TRJNI.getClientBInner()) {}
         getActivity().startService(intent);
         
         // Binding starts 10,000 ms after startService. Until onServiceConnected runs, mContract is
@@ -212,7 +205,6 @@ public class TRActivity extends Cocos2dxActivity {
                 Intent intent2 = new Intent();
                 intent2.setAction("Lty2_Holdem_LocalPusher");
                 intent2.setPackage(getPackageName());
-                if(TRJNI.getClientBInner()) {}
                 getActivity().bindService(intent2, sc, Context.BIND_AUTO_CREATE);
             }
         }, 10000);// 10000ms = 10s
@@ -221,12 +213,10 @@ public class TRActivity extends Cocos2dxActivity {
 	private ServiceConnection sc = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            if(TRJNI.getClientBInner()) {}
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if(TRJNI.getClientBInner()) {}
             mContract = IContract.Stub.asInterface(service);
             if (mContract != null) {
 				try {
@@ -499,14 +489,13 @@ public class TRActivity extends Cocos2dxActivity {
 	}
 	
     protected void payAlipay(int buyChannel, final String strOrder) {
-		final String _localStrOrder = strOrder;
 		Runnable payRunnable = new Runnable() {  
             @Override  
             public void run() {  
                 // PayTask.pay blocks until the payment finishes, so it runs on its own thread and
                 // hands the result back through the handler.
                 PayTask alipay = new PayTask(TRActivity.this);
-                String result = alipay.pay(_localStrOrder);  
+                String result = alipay.pay(strOrder);  
                 
                 Message msg = new Message();  
                 msg.what = ALIPAY_PAY_RESULT;  
@@ -628,7 +617,7 @@ public class TRActivity extends Cocos2dxActivity {
                     // The first address that is neither loopback nor link-local wins, and it may
                     // be IPv4 or IPv6 depending on enumeration order.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {// 若不是回送地址或链路本地地址则返回本机地址
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

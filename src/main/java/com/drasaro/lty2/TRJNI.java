@@ -423,8 +423,7 @@ public class TRJNI {
         if (_Price == 0.0f || channel == 0)
             return;
 
-        int buyChannel = channel;
-        com.drasaro.lty2.pay.util.Util.showBuyFrom(buyChannel, _Price, _PayGiftId, _PayExtra, _PurchId,
+        com.drasaro.lty2.pay.util.Util.showBuyFrom(channel, _Price, _PayGiftId, _PayExtra, _PurchId,
                 _PurchNum);
     }
 
@@ -433,8 +432,7 @@ public class TRJNI {
         int channel = LetouPay.PAYCHANNEL_ZHANGYUXUANDONG;
         if (_Price == 0.0f || channel == 0)
             return;
-        int buyChannel = channel;
-        com.drasaro.lty2.pay.util.Util.showBuyFrom(buyChannel, _Price, _PayGiftId, _PayExtra, _PurchId,
+        com.drasaro.lty2.pay.util.Util.showBuyFrom(channel, _Price, _PayGiftId, _PayExtra, _PurchId,
                 _PurchNum);
     }
 

@@ -177,7 +177,7 @@ public class TRPlatform_Android
     		_mediaPlayer.setDataSource(pFileName);
     		_mediaPlayer.prepare();
 
-    		_Times = (float)_mediaPlayer.getDuration()/1000.0f;
+    		_Times = _mediaPlayer.getDuration()/1000.0f;
 
     		_mediaPlayer.reset();
 		}
@@ -243,7 +243,7 @@ public class TRPlatform_Android
 	private static void _setDeviceLight(int light) 
 	{
 		WindowManager.LayoutParams lp = m_Activity.getWindow().getAttributes();
-        lp.screenBrightness = 0.3f + ((float)(light/100.0f) * 0.7f);
+        lp.screenBrightness = 0.3f + ((light/100.0f) * 0.7f);
         m_Activity.getWindow().setAttributes(lp);
 	}
 	

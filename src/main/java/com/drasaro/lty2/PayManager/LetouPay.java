@@ -302,8 +302,8 @@ public class LetouPay {
 		TRActivity.This.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				int resule = PayMain.getExtraInfo(TRActivity.This, Util.pBundle, Util.pPayHelper);
-				if(resule == 0){
+				int result = PayMain.getExtraInfo(TRActivity.This, Util.pBundle, Util.pPayHelper);
+				if(result == 0){
 					Log.e(tag, "getExtraInfo失败");
 				}
 			}
@@ -402,11 +402,6 @@ public class LetouPay {
 			switch(pFlag){
 			case PayHelper.FLAG_SUCCEED:
 				Log.i(tag, "PayHelper.FLAG_SUCCEED");
-				int channel = pBundle.getInt("TargetChannel");
-	        	if(channel == LetouPay.PAYCHANNEL_SMSCHINAMOBILE ||
-	        		channel == LetouPay.PAYCHANNEL_SMSCHINAUNICOM_WO ||
-	        		channel == LetouPay.PAYCHANNEL_SMSCHINATELECOM_AYX){
-	        	}
 				onSucceed(pBundle);
 				break;
 			case PayHelper.FLAG_FAILED:
@@ -415,11 +410,6 @@ public class LetouPay {
 				break;
 			case PayHelper.FLAG_SENT:
 				Log.i(tag, "PayHelper.FLAG_SENT");
-				channel = pBundle.getInt("TargetChannel");
-	        	if(channel == LetouPay.PAYCHANNEL_SMSCHINAMOBILE ||
-	        		channel == LetouPay.PAYCHANNEL_SMSCHINAUNICOM_WO ||
-	        		channel == LetouPay.PAYCHANNEL_SMSCHINATELECOM_AYX){
-	        	}				
 				onSent(pBundle);
 				break;
 			case PayHelper.FLAG_BREAK:

@@ -186,10 +186,6 @@ public class PusherTask  implements Parcelable {
 		mTag = pTag;
 		mInfo = pInfo;
 		mValide = true;
-		
-		if( (pTag != null) && (pTag.isEmpty()) ){
-			
-		}
 	}
 
 	public String getTag() {

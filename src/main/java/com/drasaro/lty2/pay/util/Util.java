@@ -1077,16 +1077,16 @@ public class Util {
 	}
 
 	public static boolean IsAppExist(Activity main, String packageName) {
-		boolean z = false;
+		boolean exists = false;
 		try {
 			// GET_UNINSTALLED_PACKAGES also finds packages that were removed but whose data was
 			// kept.
 			main.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
-			z = true;
+			exists = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return z;
+		return exists;
 	}
 
 	static private Toast mToastString = null;

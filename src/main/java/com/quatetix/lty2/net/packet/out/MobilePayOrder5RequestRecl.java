@@ -71,7 +71,7 @@ public class MobilePayOrder5RequestRecl extends OutPacket{
     protected void putBody(ByteBuffer buf){
 	    // These lines are the wire order: two uint16 values, two uint32 values, a float, then four
 	    // strings.
-	    buf.put(Util.BuildingMsgAddUint16(payWayId));;
+	    buf.put(Util.BuildingMsgAddUint16(payWayId));
 		
 		buf.put(Util.BuildingMsgAddUint16(purchId));
 		buf.put(Util.BuildingMsgAddUint32(purchNum));

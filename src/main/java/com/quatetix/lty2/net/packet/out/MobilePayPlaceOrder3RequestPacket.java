@@ -67,7 +67,7 @@ public final class MobilePayPlaceOrder3RequestPacket extends OutPacket{
     protected void putBody(ByteBuffer buf){
 	    // Wire order: payWayId and purchId as uint16, purchNum, the float amout, giftId and
 	    // reParam1, then the strings.
-	    buf.put(Util.BuildingMsgAddUint16(payWayId));;
+	    buf.put(Util.BuildingMsgAddUint16(payWayId));
 		
 		buf.put(Util.BuildingMsgAddUint16(purchId));
 		buf.put(Util.BuildingMsgAddUint32(purchNum));

@@ -76,7 +76,7 @@ public class MobilePayPlaceOrder5RequestPacket extends OutPacket{
     protected void putBody(ByteBuffer buf){
 	    // Wire order matches MobilePayPlaceOrder3RequestPacket up to orderId. IMSI and IMEI are
 	    // inserted after it and before ReqPoint and ThenGold.
-	    buf.put(Util.BuildingMsgAddUint16(payWayId));;
+	    buf.put(Util.BuildingMsgAddUint16(payWayId));
 		
 		buf.put(Util.BuildingMsgAddUint16(purchId));
 		buf.put(Util.BuildingMsgAddUint32(purchNum));
