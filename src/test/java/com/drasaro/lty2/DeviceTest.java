@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** J2, J17 to J20 and J23: the device's ids, screen, vibration, voice, head photo and queries. */
+/** The device's ids, screen, vibration, voice, head photo and queries. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	private static final Pattern LOGIN = Pattern.compile(

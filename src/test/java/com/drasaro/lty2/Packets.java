@@ -34,7 +34,7 @@ public final class Packets {
 		return new String(b.array(), start, b.position() - start - 1, Charset.forName("GBK"));
 	}
 
-	/** A buy on channel 259 whose order went out, with the records then cleared: what J10 answers. */
+	/** A buy on channel 259 whose order went out, with the records then cleared, so that an order reply can answer it. */
 	public static void buyOn259() {
 		TRJNI.InitPaySDK("<Payway E259=\"1\"/>");
 		TRJNI.BuyItem(4, 6.0f, 60000, 0, 0, 0, 0);

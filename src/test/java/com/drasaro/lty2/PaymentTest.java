@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-/** J8 to J14: the engine's pay calls, through TRJNI, to what reaches the engine again. */
+/** The engine's pay calls, through TRJNI, to what reaches the engine again. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	private GameActivity activity;

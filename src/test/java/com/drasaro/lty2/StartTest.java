@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: Android launches GameActivity. */
+/** Android launches GameActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

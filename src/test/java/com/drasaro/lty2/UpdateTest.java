@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** J3 to J7: the version check, the update and install dialogs' answers, the download. */
+/** The version check, the update and install dialogs' answers, the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private static final String APK = "http://127.0.0.1/holdem-1.400.apk";

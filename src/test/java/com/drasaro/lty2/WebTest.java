@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the web overlay over the game. */
+/** The web overlay over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 	private static final String PAGE = "http://127.0.0.1/activity";

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J15: the local push service, bound to the game at its start. */
+/** The local push service, bound to the game at its start. */
 @RunWith(RobolectricTestRunner.class)
 public class PusherTest {
 	private static final String GAME_NAME = "皇家德州扑克";

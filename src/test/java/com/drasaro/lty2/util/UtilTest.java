@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: util.Util's private data, kept twice (private file and SD card), the newer copy winning. */
+/** util.Util's private data, kept twice (private file and SD card), the newer copy winning. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	private GameActivity activity;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** J22: pay.util.Util's helpers, on the examples their comments give, and their edges. */
+/** pay.util.Util's helpers, on the examples their comments give, and their edges. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -24,7 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
-/** J21: the packets' bytes, both ways. */
+/** The packets' bytes, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketTest {
 	private static final Charset GBK = Charset.forName("GBK");
