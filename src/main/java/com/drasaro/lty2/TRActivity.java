@@ -314,7 +314,7 @@ public class TRActivity extends Cocos2dxActivity {
 		}
 	} 
 	
-	protected void displayWebView(final int buyChannel, final String url){
+	protected void displayWebView(final int index, final String url){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -488,7 +488,7 @@ public class TRActivity extends Cocos2dxActivity {
 		});
 	}
 	
-    protected void payAlipay(int buyChannel, final String strOrder) {
+    protected void payAlipay(int rmb, final String strOrder) {
 		Runnable payRunnable = new Runnable() {  
             @Override  
             public void run() {  

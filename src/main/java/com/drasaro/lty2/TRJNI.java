@@ -321,8 +321,8 @@ public class TRJNI {
     }
 
     // 调用网页来启动activity
-    public static void runWebActivity(String FileName, String ForceRun) {
-        TRActivity.getActivity().runWebActivity(FileName, ForceRun);
+    public static void runWebActivity(String activityName, String activityUrl) {
+        TRActivity.getActivity().runWebActivity(activityName, activityUrl);
         Log.d("debug", "run Web Activity!");
     }
 
